@@ -30,12 +30,14 @@ public class CopyCharacters {
         if(returnVal == JFileChooser.APPROVE_OPTION) {
            inputFile = chooser.getSelectedFile();
         }
+        if (inputFile == null) {return;}
         
         // The same chooser is reused, so this dialog opens in the folder left by the input choice.
         returnVal = chooser.showDialog(null, "Select Output File");
         if(returnVal == JFileChooser.APPROVE_OPTION) {
            outputFile = chooser.getSelectedFile();
         }
+        if (outputFile == null) {return;}
         BufferedReader inputStream = null;
         BufferedWriter outputStream = null;
         try {

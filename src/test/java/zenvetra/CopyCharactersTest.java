@@ -1,6 +1,7 @@
 package zenvetra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -40,29 +41,58 @@ public class CopyCharactersTest {
         assertEquals(expected + "\nB", convert(input.toString()));
     }
 
+    @Test
+    public void stopsWhenAChooserIsCancelled() throws Exception {
+        File in = folder.newFile("in.txt");
+        File out = new File(folder.getRoot(), "out.txt");
+        start();
+        answer("Cancel", null);
+        finish();
+        start();
+        answer("Select Input File", in);
+        answer("Cancel", null);
+        finish();
+        assertFalse(out.exists());
+    }
+
+    private Thread program;
+    private volatile Throwable failure;
+
     /** Runs the program and answers its four dialogs as a user would; returns the output file's text. */
     private String convert(String input) throws Exception {
         File in = folder.newFile("in.txt");
         File out = new File(folder.getRoot(), "out.txt");
         Files.write(in.toPath(), input.getBytes(StandardCharsets.US_ASCII));
-        Throwable[] failure = new Throwable[1];
-        Thread program = new Thread(() -> {
+        start();
+        answer("Select Input File", in);
+        answer("Select Output File", out);
+        answer("OK", null);
+        finish();
+        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.US_ASCII);
+    }
+
+    /** Starts the program on a thread of its own and answers its greeting. */
+    private void start() throws Exception {
+        program = new Thread(() -> {
             try {
                 CopyCharacters.main(new String[0]);
             } catch (Throwable e) {
-                failure[0] = e;
+                failure = e;
             }
         });
         program.start();
         answer("OK", null);
-        answer("Select Input File", in);
-        answer("Select Output File", out);
-        answer("OK", null);
+    }
+
+    /** Waits for the program to end, and fails if it is still running or threw. */
+    private void finish() throws Exception {
         program.join(10000);
-        if (failure[0] != null) {
-            throw new AssertionError(failure[0]);
+        if (program.isAlive()) {
+            throw new AssertionError("the program is still waiting");
         }
-        return new String(Files.readAllBytes(out.toPath()), StandardCharsets.US_ASCII);
+        if (failure != null) {
+            throw new AssertionError(failure);
+        }
     }
 
     /** Waits for the showing window with the button, types the file's path if one is given, and clicks. */
