@@ -20,9 +20,9 @@ public class CopyCharacters {
                 hi = "Greetings, humanoid!"
         ;
         JOptionPane.showMessageDialog(null, txt, hi, JOptionPane.INFORMATION_MESSAGE);
-        FileFilter txto = new FileNameExtensionFilter("Text Files", "txt", "TXT");
+        FileFilter textFilter = new FileNameExtensionFilter("Text Files", "txt", "TXT");
         JFileChooser chooser = new JFileChooser();
-        chooser.addChoosableFileFilter(txto);
+        chooser.addChoosableFileFilter(textFilter);
         int returnVal = chooser.showDialog(null, "Select Input File");
         File inputFile = null;
         File outputFile = null;
